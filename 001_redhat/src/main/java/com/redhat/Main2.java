@@ -1,0 +1,7 @@
+package com.redhat;
+
+public class Main2 {
+
+public static void main(String[] args) {
+}
+}
