@@ -8,7 +8,7 @@ public class Main {
         while (true) {
 
             FedMsgThread ft = new FedMsgThread("jobAlpha", "org.fedoraproject",
-                    "tcp://hub.fedoraproject.org:9940");
+                    args.length > 0 ? args[0] : "tcp://hub.fedoraproject.org:9940");
             ft.setName("ft");
 
             ft.start();

@@ -6,7 +6,8 @@ public class MainAMQ {
         while (true) {
 
             AMQThread at = new AMQThread("jobAlpha", "CI",
-                    "CI_STATUS = passed",
+                    "CI_STATUS = 'passed'",
+                    args.length > 0 ? args[0] :
                     "failover:(ssl://broker.example:61617?socket.enabledProtocols=TLSv1.2," +
                             "ssl://broker.example:61617?socket.enabledProtocols=TLSv1.2)" +
                             "?startupMaxReconnectAttempts=1&maxReconnectAttempts=1");

@@ -1,0 +1,36 @@
+package com.redhat.jenkins.plugins.ci;
+
+import com.redhat.jenkins.plugins.ci.messaging.JMSMessagingProvider;
+import com.redhat.jenkins.plugins.ci.provider.data.ProviderData;
+
+import hudson.Extension;
+import hudson.ExtensionList;
+
+import java.util.List;
+
+@Extension
+public class GlobalCIConfiguration {
+
+    private List<JMSMessagingProvider> configs = List.of();
+
+    public static GlobalCIConfiguration get() {
+        return ExtensionList.lookupSingleton(GlobalCIConfiguration.class);
+    }
+
+    public void setConfigs(List<JMSMessagingProvider> configs) {
+        this.configs = configs;
+    }
+
+    public JMSMessagingProvider getProvider(String name) {
+        for (JMSMessagingProvider provider : configs) {
+            if (provider.getName().equals(name)) {
+                return provider;
+            }
+        }
+        return null;
+    }
+
+    public List<ProviderData> getSubscriberProviders() {
+        return configs.stream().map(JMSMessagingProvider::getSubscriberData).toList();
+    }
+}

@@ -1,0 +1,54 @@
+package com.redhat.jenkins.plugins.ci.messaging;
+
+import com.redhat.jenkins.plugins.ci.provider.data.ActiveMQSubscriberProviderData;
+import com.redhat.jenkins.plugins.ci.provider.data.ProviderData;
+
+import jakarta.jms.Connection;
+import jakarta.jms.MessageConsumer;
+import jakarta.jms.Session;
+import jakarta.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+
+public class ActiveMqMessagingProvider extends JMSMessagingProvider {
+
+    private final String broker;
+
+    public ActiveMqMessagingProvider(String name, String broker) {
+        super(name);
+        this.broker = broker;
+    }
+
+    @Override
+    public ProviderData getSubscriberData() {
+        return new ActiveMQSubscriberProviderData(getName(), null, "", 0);
+    }
+
+    @Override
+    public JMSMessagingWorker createWorker(ProviderData data, String jobName) {
+        return new JMSMessagingWorker(jobName) {
+            private MessageConsumer consumer;
+
+            @Override
+            protected AutoCloseable subscribe(ProviderData data) throws Exception {
+                Connection connection = new ActiveMQConnectionFactory(broker).createConnection();
+                try {
+                    connection.start();
+                    Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                    consumer = session.createConsumer(session.createTopic(data.getTopic()),
+                            ((ActiveMQSubscriberProviderData) data).getSelector());
+                    return connection;
+                } catch (Exception e) {
+                    connection.close();
+                    throw e;
+                }
+            }
+
+            @Override
+            protected String receive(long millis) throws Exception {
+                TextMessage message = (TextMessage) consumer.receive(millis);
+                return message == null ? null : message.getText();
+            }
+        };
+    }
+}

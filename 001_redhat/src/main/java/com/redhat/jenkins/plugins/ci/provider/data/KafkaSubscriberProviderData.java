@@ -1,0 +1,13 @@
+package com.redhat.jenkins.plugins.ci.provider.data;
+
+import org.kohsuke.stapler.DataBoundConstructor;
+
+public class KafkaSubscriberProviderData extends ProviderData {
+
+    private static final long serialVersionUID = 1L;
+
+    @DataBoundConstructor
+    public KafkaSubscriberProviderData(String name, String topic, int timeout) {
+        super(name, topic, timeout);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Jenkins: a job, known by its full name.
+package hudson.model;
+
+public class Job {
+
+    private final String fullName;
+
+    public Job(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Jenkins: one build of a job.
+package hudson.model;
+
+public class Run {
+
+    private final Job parent;
+
+    public Run(Job parent) {
+        this.parent = parent;
+    }
+
+    public Job getParent() {
+        return parent;
+    }
+}

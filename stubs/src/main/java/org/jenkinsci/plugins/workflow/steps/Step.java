@@ -1,0 +1,7 @@
+// Stand-in for Jenkins: a pipeline step.
+package org.jenkinsci.plugins.workflow.steps;
+
+public abstract class Step {
+
+    public abstract StepExecution start(StepContext context) throws Exception;
+}
