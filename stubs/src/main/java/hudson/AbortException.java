@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: a failure that a step reports with its message alone.
+// Stand-in for Jenkins.
 package hudson;
 
 import java.io.IOException;

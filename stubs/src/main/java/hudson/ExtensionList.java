@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: the one instance of each @Extension class.
+// Stand-in for Jenkins.
 package hudson;
 
 import java.util.Map;

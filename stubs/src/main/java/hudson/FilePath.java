@@ -1,7 +1,5 @@
-// Stand-in for Jenkins: a build's workspace, optional for a step.
+// Stand-in for Jenkins.
 package hudson;
 
-import java.io.Serializable;
-
-public class FilePath implements Serializable {
+public class FilePath {
 }

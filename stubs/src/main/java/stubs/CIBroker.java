@@ -1,14 +1,11 @@
-// Launcher of a real ActiveMQ broker for runs here: publishes each line "STATUS TEXT" read from
-// standard input to the topic CI, as a text message whose property CI_STATUS is STATUS.
+// Launcher of a real ActiveMQ broker for runs here; sends each line "CI_STATUS TEXT" to topic CI.
 package stubs;
 
 import jakarta.jms.Connection;
-import jakarta.jms.MessageProducer;
 import jakarta.jms.Session;
 import jakarta.jms.TextMessage;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.util.Scanner;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -23,10 +20,10 @@ public class CIBroker {
         broker.start();
         Connection connection = new ActiveMQConnectionFactory(url).createConnection();
         Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        MessageProducer producer = session.createProducer(session.createTopic("CI"));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
-            String[] parts = line.split(" ", 2);
+        var producer = session.createProducer(session.createTopic("CI"));
+        var in = new Scanner(System.in);
+        while (in.hasNextLine()) {
+            String[] parts = in.nextLine().split(" ", 2);
             TextMessage message = session.createTextMessage(parts.length > 1 ? parts[1] : "");
             message.setStringProperty("CI_STATUS", parts[0]);
             producer.send(message);

@@ -14,7 +14,7 @@ public class AMQThread extends Thread {
     private final String selector;
     private final String brokerUrl;
     private Connection connection;
-    private volatile boolean interrupt = false;
+    private volatile boolean interrupt;
 
 
     public AMQThread(String job, String jobTopic, String jobSelector, String broker) {
@@ -28,20 +28,16 @@ public class AMQThread extends Thread {
     @Override
     public void run() {
         try {
-            log("connect start");
             connection = new ActiveMQConnectionFactory(brokerUrl).createConnection();
             connection.start();
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            log("Subscribing job '" + jobName + "' to " + topic + " topic where " + selector + ".");
+            log("Subscribing job '" + jobName + "' to " + topic + " topic.");
             MessageConsumer consumer = session.createConsumer(session.createTopic(topic), selector);
-
-            log("receive start");
             while (!Thread.currentThread().isInterrupted() && !interrupt) {
                 if (consumer.receive(1000) instanceof TextMessage message) {
                     log(message.getText());
                 }
             }
-            log("--> receive DONE");
         } catch (JMSException e) {
             log("broker failure: " + e);
         }
@@ -59,7 +55,6 @@ public class AMQThread extends Thread {
             if (connection != null) {
                 connection.close();
             }
-            log("connection closed");
         } catch (InterruptedException | JMSException e) {
             log(e.getMessage());
         }

@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: the host's pool for background work.
+// Stand-in for Jenkins.
 package hudson.model;
 
 import java.util.concurrent.ExecutorService;

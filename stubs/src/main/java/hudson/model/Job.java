@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: a job, known by its full name.
+// Stand-in for Jenkins.
 package hudson.model;
 
 public class Job {

@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: one build of a job.
+// Stand-in for Jenkins.
 package hudson.model;
 
 public class Run {

@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: where a build's log goes.
+// Stand-in for Jenkins.
 package hudson.model;
 
 import java.io.PrintStream;

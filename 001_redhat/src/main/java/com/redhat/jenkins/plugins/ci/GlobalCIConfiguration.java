@@ -22,12 +22,7 @@ public class GlobalCIConfiguration {
     }
 
     public JMSMessagingProvider getProvider(String name) {
-        for (JMSMessagingProvider provider : configs) {
-            if (provider.getName().equals(name)) {
-                return provider;
-            }
-        }
-        return null;
+        return configs.stream().filter(provider -> provider.getName().equals(name)).findFirst().orElse(null);
     }
 
     public List<ProviderData> getSubscriberProviders() {

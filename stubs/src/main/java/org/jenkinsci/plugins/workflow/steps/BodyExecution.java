@@ -1,16 +1,7 @@
-// Stand-in for Jenkins: a running block body.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
 
-public class BodyExecution {
+public interface BodyExecution {
 
-    private final Thread thread;
-
-    BodyExecution(Thread thread) {
-        this.thread = thread;
-    }
-
-    public boolean cancel(Throwable cause) {
-        thread.interrupt();
-        return true;
-    }
+    boolean cancel(Throwable cause);
 }

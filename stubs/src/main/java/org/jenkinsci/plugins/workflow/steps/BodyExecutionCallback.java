@@ -1,9 +1,7 @@
-// Stand-in for Jenkins: told how a step's block body ended.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
 
-import java.io.Serializable;
-
-public abstract class BodyExecutionCallback implements Serializable {
+public abstract class BodyExecutionCallback {
 
     public abstract void onSuccess(StepContext context, Object result);
 

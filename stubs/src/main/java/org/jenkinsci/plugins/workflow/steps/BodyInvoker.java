@@ -1,17 +1,13 @@
-// Stand-in for Jenkins: starts a step's block body on a thread of its own.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
-
-import java.util.concurrent.Callable;
 
 public class BodyInvoker {
 
     private final StepContext context;
-    private final Callable<?> body;
     private BodyExecutionCallback callback;
 
-    BodyInvoker(StepContext context, Callable<?> body) {
+    BodyInvoker(StepContext context) {
         this.context = context;
-        this.body = body;
     }
 
     public BodyInvoker withCallback(BodyExecutionCallback callback) {
@@ -22,12 +18,15 @@ public class BodyInvoker {
     public BodyExecution start() {
         Thread thread = new Thread(() -> {
             try {
-                callback.onSuccess(context, body.call());
+                callback.onSuccess(context, context.body.call());
             } catch (Exception e) {
                 callback.onFailure(context, e);
             }
         });
         thread.start();
-        return new BodyExecution(thread);
+        return cause -> {
+            thread.interrupt();
+            return true;
+        };
     }
 }

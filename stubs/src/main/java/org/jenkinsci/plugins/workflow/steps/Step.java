@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: a pipeline step.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
 
 public abstract class Step {

@@ -1,16 +1,16 @@
-// Stand-in for Jenkins: the host's side of a running step.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
 
-import java.io.Serializable;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 
-public class StepContext implements Serializable {
+public class StepContext {
 
-    private final transient Callable<?> body;
-    private final transient Object[] objects;
-    private final transient CompletableFuture<Object> outcome = new CompletableFuture<>();
+    final Callable<?> body;
+    private final Object[] objects;
+    private final CompletableFuture<Object> outcome = new CompletableFuture<>();
 
     public StepContext(Callable<?> body, Object... objects) {
         this.body = body;
@@ -18,16 +18,11 @@ public class StepContext implements Serializable {
     }
 
     public <T> T get(Class<T> key) {
-        for (Object object : objects) {
-            if (key.isInstance(object)) {
-                return key.cast(object);
-            }
-        }
-        return null;
+        return Arrays.stream(objects).filter(key::isInstance).map(key::cast).findFirst().orElse(null);
     }
 
     public BodyInvoker newBodyInvoker() {
-        return new BodyInvoker(this, body);
+        return new BodyInvoker(this);
     }
 
     public void onSuccess(Object result) {
@@ -44,7 +39,6 @@ public class StepContext implements Serializable {
         return execution;
     }
 
-    /** Waits for the step's result, or throws its failure. */
     public Object await() throws Exception {
         try {
             return outcome.get();

@@ -1,4 +1,4 @@
-// Stand-in for Jenkins: how a pipeline step is named and what it needs.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
 
 import java.util.Set;
@@ -9,9 +9,7 @@ public abstract class StepDescriptor {
 
     public abstract String getDisplayName();
 
-    public boolean takesImplicitBlockArgument() {
-        return false;
-    }
+    public abstract boolean takesImplicitBlockArgument();
 
     public abstract Set<? extends Class<?>> getRequiredContext();
 }

@@ -1,9 +1,7 @@
-// Stand-in for Jenkins: one running use of a step.
+// Stand-in for Jenkins.
 package org.jenkinsci.plugins.workflow.steps;
 
-import java.io.Serializable;
-
-public abstract class StepExecution implements Serializable {
+public abstract class StepExecution {
 
     private final StepContext context;
 

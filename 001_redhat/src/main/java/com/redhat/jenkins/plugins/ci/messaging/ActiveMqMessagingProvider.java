@@ -3,7 +3,6 @@ package com.redhat.jenkins.plugins.ci.messaging;
 import com.redhat.jenkins.plugins.ci.provider.data.ActiveMQSubscriberProviderData;
 import com.redhat.jenkins.plugins.ci.provider.data.ProviderData;
 
-import jakarta.jms.Connection;
 import jakarta.jms.MessageConsumer;
 import jakarta.jms.Session;
 import jakarta.jms.TextMessage;
@@ -30,18 +29,13 @@ public class ActiveMqMessagingProvider extends JMSMessagingProvider {
             private MessageConsumer consumer;
 
             @Override
-            protected AutoCloseable subscribe(ProviderData data) throws Exception {
-                Connection connection = new ActiveMQConnectionFactory(broker).createConnection();
-                try {
-                    connection.start();
-                    Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-                    consumer = session.createConsumer(session.createTopic(data.getTopic()),
-                            ((ActiveMQSubscriberProviderData) data).getSelector());
-                    return connection;
-                } catch (Exception e) {
-                    connection.close();
-                    throw e;
-                }
+            protected void subscribe(ProviderData data) throws Exception {
+                var connection = new ActiveMQConnectionFactory(broker).createConnection();
+                subscription = connection;
+                connection.start();
+                Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                consumer = session.createConsumer(session.createTopic(data.getTopic()),
+                        ((ActiveMQSubscriberProviderData) data).getSelector());
             }
 
             @Override

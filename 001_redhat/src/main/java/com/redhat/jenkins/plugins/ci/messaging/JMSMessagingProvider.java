@@ -14,7 +14,6 @@ public abstract class JMSMessagingProvider {
         return name;
     }
 
-    /** Subscriber data of this provider's kind, its fields left to fill. */
     public abstract ProviderData getSubscriberData();
 
     public abstract JMSMessagingWorker createWorker(ProviderData data, String jobName);

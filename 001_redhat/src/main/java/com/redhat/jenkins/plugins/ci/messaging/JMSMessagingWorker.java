@@ -11,23 +11,24 @@ import java.util.concurrent.CompletableFuture;
 
 public abstract class JMSMessagingWorker {
 
-    protected final String jobName;
+    private final String jobName;
     private volatile boolean cancelled;
     private volatile Exception lastError;
+    /** Closed when the wait ends; subscribe sets it. */
+    protected AutoCloseable subscription = () -> { };
 
     protected JMSMessagingWorker(String jobName) {
         this.jobName = jobName;
     }
 
-    /** Subscribes; closing what it gives ends the subscription. */
-    protected abstract AutoCloseable subscribe(ProviderData data) throws Exception;
+    protected abstract void subscribe(ProviderData data) throws Exception;
 
     protected abstract String receive(long millis) throws Exception;
 
-    /** Subscribes, starts the body, and gives the first message once the body ended normally. */
     public String waitForMessage(Run build, TaskListener listener, ProviderData data,
             FilePath workspace, Callable<CompletableFuture<Void>> onSubscribed) {
-        try (AutoCloseable subscription = subscribe(data)) {
+        try (AutoCloseable closing = () -> subscription.close()) {
+            subscribe(data);
             listener.getLogger().println("Job '" + jobName + "' subscribed to " + data.getTopic()
                     + " through " + data.getName() + ".");
             CompletableFuture<Void> body = onSubscribed.call();

@@ -4,10 +4,8 @@ import com.redhat.jenkins.plugins.ci.provider.data.KafkaSubscriberProviderData;
 import com.redhat.jenkins.plugins.ci.provider.data.ProviderData;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
-import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.common.TopicPartition;
 import org.apache.kafka.common.serialization.StringDeserializer;
@@ -32,29 +30,22 @@ public class KafkaMessagingProvider extends JMSMessagingProvider {
             private KafkaConsumer<String, String> consumer;
 
             @Override
-            protected AutoCloseable subscribe(ProviderData data) throws Exception {
+            protected void subscribe(ProviderData data) throws Exception {
                 consumer = new KafkaConsumer<>(Map.of("bootstrap.servers", bootstrapServers),
                         new StringDeserializer(), new StringDeserializer());
-                try {
-                    List<TopicPartition> partitions = consumer.partitionsFor(data.getTopic()).stream()
-                            .map(info -> new TopicPartition(info.topic(), info.partition())).toList();
-                    consumer.assign(partitions);
-                    // Positioned now, so that a message the body causes is not missed.
-                    consumer.seekToEnd(partitions);
-                    partitions.forEach(consumer::position);
-                    return consumer;
-                } catch (Exception e) {
-                    consumer.close();
-                    throw e;
-                }
+                subscription = consumer;
+                var partitions = consumer.partitionsFor(data.getTopic()).stream()
+                        .map(info -> new TopicPartition(info.topic(), info.partition())).toList();
+                consumer.assign(partitions);
+                // Positioned now, so that a message the body causes is not missed.
+                consumer.seekToEnd(partitions);
+                partitions.forEach(consumer::position);
             }
 
             @Override
             protected String receive(long millis) throws Exception {
-                for (ConsumerRecord<String, String> record : consumer.poll(Duration.ofMillis(millis))) {
-                    return record.value();
-                }
-                return null;
+                var records = consumer.poll(Duration.ofMillis(millis)).iterator();
+                return records.hasNext() ? records.next().value() : null;
             }
         };
     }

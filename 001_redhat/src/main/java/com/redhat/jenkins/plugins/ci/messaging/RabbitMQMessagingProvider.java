@@ -1,7 +1,5 @@
 package com.redhat.jenkins.plugins.ci.messaging;
 
-import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.redhat.jenkins.plugins.ci.provider.data.RabbitMQSubscriberProviderData;
 import com.redhat.jenkins.plugins.ci.provider.data.ProviderData;
@@ -33,22 +31,17 @@ public class RabbitMQMessagingProvider extends JMSMessagingProvider {
             private final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
 
             @Override
-            protected AutoCloseable subscribe(ProviderData data) throws Exception {
+            protected void subscribe(ProviderData data) throws Exception {
                 ConnectionFactory factory = new ConnectionFactory();
                 factory.setUri(uri);
-                Connection connection = factory.newConnection();
-                try {
-                    Channel channel = connection.createChannel();
-                    // Named by the server, and gone when the connection closes.
-                    String queue = channel.queueDeclare().getQueue();
-                    channel.queueBind(queue, exchange, data.getTopic());
-                    channel.basicConsume(queue, true, (tag, delivery) -> messages.add(
-                            new String(delivery.getBody(), StandardCharsets.UTF_8)), tag -> { });
-                    return connection;
-                } catch (Exception e) {
-                    connection.close();
-                    throw e;
-                }
+                var connection = factory.newConnection();
+                subscription = connection;
+                var channel = connection.createChannel();
+                // Named by the server, and gone when the connection closes.
+                String queue = channel.queueDeclare().getQueue();
+                channel.queueBind(queue, exchange, data.getTopic());
+                channel.basicConsume(queue, true, (tag, delivery) -> messages.add(
+                        new String(delivery.getBody(), StandardCharsets.UTF_8)), tag -> { });
             }
 
             @Override

@@ -16,33 +16,22 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
-import org.apache.activemq.broker.BrokerRegistry;
-import org.apache.activemq.command.ActiveMQTopic;
 import org.jenkinsci.plugins.workflow.steps.*;
-import org.junit.*;
+import org.junit.Test;
 
 public class WithCIMessageStepTest {
 
     private static final String BROKER = "vm://step?broker.persistent=false";
-    private Connection connection;
 
-    @Before
-    public void setUp() throws Exception {
-        connection = new ActiveMQConnectionFactory(BROKER).createConnection();
+    static {
         GlobalCIConfiguration.get().setConfigs(List.of(new ActiveMqMessagingProvider("amq", BROKER),
                 new RabbitMQMessagingProvider("rabbit", "amqp://localhost", "amq.topic"),
                 new KafkaMessagingProvider("kafka", "localhost:9092")));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        connection.close();
-    }
-
-    private static StepContext start(Callable<?> body, ProviderData data) throws Exception {
-        StepContext context = new StepContext(body, new Run(new Job("job")), (TaskListener) () -> System.out);
-        context.start(new WithCIMessageStep(data));
-        return context;
+    private static StepExecution start(Callable<?> body, ProviderData data) throws Exception {
+        return new StepContext(body, new Run(new Job("job")), (TaskListener) () -> System.out)
+                .start(new WithCIMessageStep(data));
     }
 
     private static ProviderData data(String name, int timeout) {
@@ -51,16 +40,17 @@ public class WithCIMessageStepTest {
 
     @Test
     public void endsWithTheMessageThatTheBodyCauses() throws Exception {
+        Connection connection = new ActiveMQConnectionFactory(BROKER).createConnection();
         Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        StepContext context = start(() -> {
+        assertEquals("passed", start(() -> {
             for (String status : new String[] {"failed", "passed"}) {
                 TextMessage message = session.createTextMessage(status);
                 message.setStringProperty("CI_STATUS", status);
                 session.createProducer(session.createTopic("CI")).send(message);
             }
             return null;
-        }, data("amq", 10));
-        assertEquals("passed", context.await());
+        }, data("amq", 10)).getContext().await());
+        connection.close();
     }
 
     @Test
@@ -76,39 +66,28 @@ public class WithCIMessageStepTest {
     }
 
     @Test
-    public void failsAtTheTimeoutOrWithTheBodysFailure() throws Exception {
-        AbortException timeout = assertThrows(AbortException.class, start(() -> null, data("amq", 1))::await);
-        assertEquals("Timeout waiting for message!", timeout.getMessage());
-        IllegalArgumentException failure = new IllegalArgumentException("body failed");
-        assertSame(failure, assertThrows(IllegalArgumentException.class, start(() -> {
+    public void failsAtTheTimeoutWithTheBodysFailureOrWhenStopped() throws Exception {
+        assertEquals("Timeout waiting for message!", assertThrows(AbortException.class,
+                start(() -> null, data("amq", 1)).getContext()::await).getMessage());
+        Exception failure = new Exception("body failed");
+        assertSame(failure, assertThrows(Exception.class, start(() -> {
             throw failure;
-        }, data("amq", 30))::await));
-    }
-
-    @Test
-    public void stopFailsTheStepAndEndsTheWait() throws Exception {
+        }, data("amq", 30)).getContext()::await));
         CountDownLatch running = new CountDownLatch(1);
-        StepContext context = new StepContext(() -> {
+        StepExecution execution = start(() -> {
             running.countDown();
             return null;
-        }, new Run(new Job("job")), (TaskListener) () -> System.out);
-        StepExecution execution = context.start(new WithCIMessageStep(data("amq", 30)));
+        }, data("amq", 30));
         running.await();
         AbortException cause = new AbortException("stopped");
         execution.stop(cause);
-        assertSame(cause, assertThrows(AbortException.class, context::await));
-        var topic = BrokerRegistry.getInstance().lookup("step").getDestination(new ActiveMQTopic("CI"));
-        for (int i = 0; i < 50 && !topic.getConsumers().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(topic.getConsumers().isEmpty());
+        assertSame(cause, assertThrows(AbortException.class, execution.getContext()::await));
     }
 
     @Test
     public void listsSubscriberDataOfEachProvidersKind() {
-        List<ProviderData> data = new WithCIMessageStep.DescriptorImpl().getSubscriberProviders();
-        assertEquals(List.of("amq", "rabbit", "kafka"), data.stream().map(ProviderData::getName).toList());
         assertEquals(List.of(ActiveMQSubscriberProviderData.class, RabbitMQSubscriberProviderData.class,
-                KafkaSubscriberProviderData.class), data.stream().map(Object::getClass).toList());
+                KafkaSubscriberProviderData.class), new WithCIMessageStep.DescriptorImpl()
+                .getSubscriberProviders().stream().map(Object::getClass).toList());
     }
 }

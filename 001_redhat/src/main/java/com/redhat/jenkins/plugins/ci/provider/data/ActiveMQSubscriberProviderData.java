@@ -4,8 +4,6 @@ import org.kohsuke.stapler.DataBoundConstructor;
 
 public class ActiveMQSubscriberProviderData extends ProviderData {
 
-    private static final long serialVersionUID = 1L;
-
     private final String selector;
 
     @DataBoundConstructor

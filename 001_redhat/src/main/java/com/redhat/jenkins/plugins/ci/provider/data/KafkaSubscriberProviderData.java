@@ -4,8 +4,6 @@ import org.kohsuke.stapler.DataBoundConstructor;
 
 public class KafkaSubscriberProviderData extends ProviderData {
 
-    private static final long serialVersionUID = 1L;
-
     @DataBoundConstructor
     public KafkaSubscriberProviderData(String name, String topic, int timeout) {
         super(name, topic, timeout);

@@ -4,8 +4,6 @@ import org.kohsuke.stapler.DataBoundConstructor;
 
 public class RabbitMQSubscriberProviderData extends ProviderData {
 
-    private static final long serialVersionUID = 1L;
-
     @DataBoundConstructor
     public RabbitMQSubscriberProviderData(String name, String topic, int timeout) {
         super(name, topic, timeout);
