@@ -10,8 +10,8 @@ public class FedMsgThread extends Thread {
     private ZMQ.Context context;
     private ZMQ.Poller poller;
     private ZMQ.Socket socket;
-    private boolean interrupt = false;
-    private boolean pollerClosed = false;
+    private volatile boolean interrupt = false;
+    private volatile boolean pollerClosed = false;
 
 
     public FedMsgThread(String job, String jobTopic, String hub) {
@@ -33,7 +33,7 @@ public class FedMsgThread extends Thread {
         log("--> subscribe DONE");
 
         log("receive start");
-        while (!Thread.currentThread().isInterrupted() && !interrupt) {
+        while (!Thread.currentThread().isInterrupted() && !pollerClosed) {
             receive();
         }
         log("--> receive DONE");
