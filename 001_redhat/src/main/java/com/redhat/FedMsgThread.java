@@ -53,7 +53,6 @@ public class FedMsgThread extends Thread {
             } else if (interrupt) {
                 log("during pollin: We have been interrupted...");
                 pollerClosed = true;
-                pollerClosed = true;
                 return;
             }
         }
