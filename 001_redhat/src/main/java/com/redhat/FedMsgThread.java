@@ -43,7 +43,7 @@ public class FedMsgThread extends Thread {
     private void receive() {
         while (true) {
             if (poller.poll(1000) > 0) {
-                for (Integer i = 0; i < poller.getSize(); i++) {
+                for (int i = 0; i < poller.getSize(); i++) {
                     if (poller.pollin(i)) {
                         ZMsg z = ZMsg.recvMsg(poller.getSocket(i));
                         String json = z.getLast().toString();
@@ -97,7 +97,7 @@ public class FedMsgThread extends Thread {
             }
         }
         try {
-            for (Integer i = 0; i < poller.getSize(); i++) {
+            for (int i = 0; i < poller.getSize(); i++) {
                 ZMQ.Socket s = poller.getSocket(i);
                 poller.unregister(s);
                 s.disconnect(hubAddress);
