@@ -13,7 +13,7 @@ import org.apache.activemq.broker.BrokerService;
 public class CIBroker {
 
     public static void main(String[] args) throws Exception {
-        String url = args.length > 0 ? args[0] : "tcp://localhost:61616";
+        String url = "tcp://localhost:61616";
         BrokerService broker = new BrokerService();
         broker.setPersistent(false);
         broker.addConnector(url);

@@ -12,7 +12,7 @@ public class FedMsgHub {
     public static void main(String[] args) throws Exception {
         try (ZContext context = new ZContext()) {
             ZMQ.Socket socket = context.createSocket(SocketType.PUB);
-            socket.bind(args.length > 0 ? args[0] : "tcp://*:9940");
+            socket.bind("tcp://*:9940");
             var in = new Scanner(System.in);
             while (in.hasNextLine()) {
                 String[] parts = in.nextLine().split(" ", 2);
