@@ -6,6 +6,7 @@ import jakarta.jms.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
@@ -21,8 +22,8 @@ public class ListenerThreadTest {
         System.setOut(new PrintStream(out, true));
         thread.start();
         for (int i = 0; i < 100 && !out.toString().contains("build"); i++) {
-            send.call();
             Thread.sleep(100);
+            send.call();
         }
         prepareInterrupt.run();
         System.setOut(stdout);
@@ -33,11 +34,13 @@ public class ListenerThreadTest {
 
     @Test
     public void fedMsgThreadPrintsItsTopicOnly() throws Exception {
-        try (ZContext context = new ZContext()) {
+        try (ZContext context = new ZContext(); ServerSocket free = new ServerSocket(0)) {
             ZMQ.Socket hub = context.createSocket(SocketType.PUB);
-            int port = hub.bindToRandomPort("tcp://127.0.0.1");
-            FedMsgThread thread = new FedMsgThread("job", "org.fedoraproject", "tcp://127.0.0.1:" + port);
-            String out = listen(thread, thread::prepareInterrupt, () -> hub.sendMore("org.example")
+            String address = "tcp://127.0.0.1:" + free.getLocalPort();
+            free.close();
+            FedMsgThread thread = new FedMsgThread("job", "org.fedoraproject", address);
+            String out = listen(thread, thread::prepareInterrupt, () -> (hub.getLastEndpoint() != null || hub.bind(address))
+                    && hub.sendMore("org.example")
                     && hub.send("other") && hub.sendMore("org.fedoraproject.prod.buildsys") && hub.send("build"));
             assertTrue(out.contains("build"));
             assertFalse(out.contains("other"));
